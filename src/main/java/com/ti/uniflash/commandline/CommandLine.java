@@ -81,12 +81,11 @@ public class CommandLine
 	    {
 	    	// An argument starting with "-" always returns parsing to GETARGS, so option and
 	    	// operation lists end at the next flag. A path after -config that starts with "-" is
-	    	// treated as a flag instead. An empty-string argument throws
-	    	// StringIndexOutOfBoundsException.
+	    	// treated as a flag instead.
 	    	arg = args[argPos];
 
 	    	// Check if parameter, if yes always reset the parsing state
-	    	if (arg.substring(0, 1).equals("-"))
+	    	if (arg.startsWith("-"))
 	            state = PARSESTATE.GETARGS;
 
 	    	// Parsing dependency path
@@ -210,8 +209,6 @@ public class CommandLine
         // Command-line options are written into the store before "device" and "interface" are
         // read. This lets -setOptions override any config value, including those two keys.
         UpdatePropStore(propStore);
-        // A missing "device" key makes createDeviceSpecificCommandLineHandler throw
-        // NullPointerException.
         mDeviceStr    = propStore.getProperty("device");
         mInterfaceStr = propStore.getProperty("interface");
         
@@ -255,7 +252,7 @@ public class CommandLine
 		IDeviceSpecificCommandLineHandler handler = null;
 		
         // CC31x
-        if (deviceStr.equals("CC31x Flash Devices") || deviceStr.equals("SimpleLink Wifi CC3100/CC3200"))
+        if ("CC31x Flash Devices".equals(deviceStr) || "SimpleLink Wifi CC3100/CC3200".equals(deviceStr))
         {
         	handler = new CC3xCommandLineHandler();
         }
