@@ -41,7 +41,8 @@ public class CC3xCommandLineHandler implements IDeviceSpecificCommandLineHandler
 	public void setup(IPropertyStore propStore, String dependencyPath) {
 		
 		mPropStore = propStore;
-		mDependencyPath = dependencyPath.replace("\"", "");		
+		// Without -dependencyPath the dependencies are looked up in the working folder.
+		mDependencyPath = (null == dependencyPath) ? "." : dependencyPath.replace("\"", "");		
 		// These path fields are static and are prefixed in place, e.g. "/opt/uf" gives
 		// "/opt/uf/cc3xxx/bin". Setup is expected once per process, because a second call would
 		// add the prefix again.
@@ -228,6 +229,7 @@ public class CC3xCommandLineHandler implements IDeviceSpecificCommandLineHandler
 			InternalStates.INSTANCE.setActive(true);
 			InternalStates.INSTANCE.setPropStoreNoSave(mPropStore);
 		} catch (Exception e) {
+			System.out.println("ERROR: Could not set up the CC3xx plugin: " + e);
 		}
 
 		/*

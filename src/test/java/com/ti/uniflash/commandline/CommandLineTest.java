@@ -83,6 +83,14 @@ public class CommandLineTest
 
 
 	@Test
+	public void runsWithoutDependencyPath() throws Exception
+	{
+		String output = run("-config", "example/session.properties", "-setOptions", "com=" + mDevice, "-operation", "getVersion");
+		assertTrue(output.contains("INFO: Disconnected from the device"));
+	}
+
+
+	@Test
 	public void unreadableConfigEndsInUnsupportedDevice() throws Exception
 	{
 		String output = run("-dependencyPath", "dependencies", "-config", mTemp.getRoot() + "/none.properties");
