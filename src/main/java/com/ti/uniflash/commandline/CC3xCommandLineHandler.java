@@ -50,11 +50,11 @@ public class CC3xCommandLineHandler implements IDeviceSpecificCommandLineHandler
 		this.xsdDefaultPath = mDependencyPath + this.xsdDefaultPath;
 		this.xmlDefaultPath = mDependencyPath + this.xmlDefaultPath;
 
-		String tempPath = mPropStore.getProperty("sessionDir");
+		String sessionDir = mPropStore.getProperty("sessionDir");
 
 		// If "sessionDir" is not set, concatenation yields a path starting with "null".
-		String templatePath = tempPath + File.separator + "templates" + File.separator + "CC3xxx_template.xml";
-		String tokenPath = tempPath + File.separator + "templates" + File.separator + "CC3xxx_token.xml";
+		String templatePath = sessionDir + File.separator + "templates" + File.separator + "CC3xxx_template.xml";
+		String tokenPath = sessionDir + File.separator + "templates" + File.separator + "CC3xxx_token.xml";
 		
 		System.out.println("\n> Template XML: " + templatePath);
 		System.out.println("> Token XML: " + tokenPath);
@@ -115,7 +115,7 @@ public class CC3xCommandLineHandler implements IDeviceSpecificCommandLineHandler
 	 */
 	public void startOpSetup() 
 	{
-		CC3xCommandLineHandler.this.setupCC3xxPlugin();
+		setupCC3xxPlugin();
 	}
 	
 	
@@ -198,7 +198,7 @@ public class CC3xCommandLineHandler implements IDeviceSpecificCommandLineHandler
 	{	
 		// The plugin is marked inactive before the disconnect command runs, and the disconnect
 		// result is ignored.
-		CC3xCommandLineHandler.this.shutdownCC3xxPlugin();
+		shutdownCC3xxPlugin();
 		
 		if (mConnected)
 		{
@@ -222,9 +222,9 @@ public class CC3xCommandLineHandler implements IDeviceSpecificCommandLineHandler
 		 * Setting up the CC3xx plugin
 		 */
 		try {
-			ConfigurationFilesParser.setXMLDefaultDirectory(CC3xCommandLineHandler.this.xmlDefaultPath);
+			ConfigurationFilesParser.setXMLDefaultDirectory(xmlDefaultPath);
 			ConfigurationFilesParser
-					.setSchemaDefaultDirectory(CC3xCommandLineHandler.this.xsdDefaultPath);
+					.setSchemaDefaultDirectory(xsdDefaultPath);
 			CC3xCommandLineHandler.setupEnvVar();
 			InternalStates.INSTANCE.setActive(true);
 			InternalStates.INSTANCE.setPropStoreNoSave(mPropStore);
@@ -281,8 +281,7 @@ public class CC3xCommandLineHandler implements IDeviceSpecificCommandLineHandler
 				// A new processor is created for each query and resolves values against the
 				// property store captured at setup.
 				FileInfoQueryProcessor fileInfoQueryProcessor = new FileInfoQueryProcessor(query, mPropStore);
-				String ret = fileInfoQueryProcessor.findValue();
-				return ret;
+				return fileInfoQueryProcessor.findValue();
 			}
 		});
 
