@@ -98,9 +98,9 @@ public class CC3xCommandLineHandler implements IDeviceSpecificCommandLineHandler
 	
 	
 	/* (non-Javadoc)
-	 * @see com.ti.uniflash.commandline.IDeviceSpecificCommandLineHandler#printAvaialbleOperations()
+	 * @see com.ti.uniflash.commandline.IDeviceSpecificCommandLineHandler#printAvailableOperations()
 	 */
-	public void printAvaialbleOperations()
+	public void printAvailableOperations()
 	{
 		System.out.println("\n> Available Operations: ");		
 		System.out.println("   * getVersion\t\t- Get the available version information from the device (ie; Bootloader)");

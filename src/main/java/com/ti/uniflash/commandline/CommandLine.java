@@ -295,7 +295,7 @@ public class CommandLine
             }
             else if(operation.equals("listOperations"))
             {
-                mDeviceCommandLineHandler.printAvaialbleOperations();
+                mDeviceCommandLineHandler.printAvailableOperations();
             }
             else
             {

@@ -20,7 +20,7 @@ public interface IDeviceSpecificCommandLineHandler {
 	/**
 	 * print the available operations
 	 */
-	public void printAvaialbleOperations();
+	public void printAvailableOperations();
 	
 	/**
 	 * start the operations set for this handler
